@@ -129,8 +129,8 @@ public class in {
 		for (NanoMemmory n : family.membersList) {
 			double x = n.getX2();
 			double z = n.getZ2();
-			n.setX2(Math.cos(rad) * x - Math.sin(rad) * z);
-			n.setZ2(Math.sin(rad) * x + Math.cos(rad) * z);
+			n.setX2(Math.round(Math.cos(rad) * x - Math.sin(rad) * z));
+			n.setZ2(Math.round(Math.sin(rad) * x + Math.cos(rad) * z));
 
 			if ((n.getTypeId() == 50) || (n.getTypeId() == 75) || (n.getTypeId() == 76)) {
 				switch (n.getByte()) {

@@ -52,7 +52,7 @@ public class NanoFamily {
 	private HashSet<String> sCommands = new HashSet<String>();
 	private ByteArrayOutputStream undoSave = new ByteArrayOutputStream();
 	private long operationTime = System.currentTimeMillis();
-	private Integer blockEdited = -1;
+	private Integer blockEdited = 0;
 	private HashSet<Integer> food = new HashSet<Integer>();
 	private String[] command = new String[10];
 	private Long infoTime = System.currentTimeMillis();
@@ -358,8 +358,12 @@ public class NanoFamily {
 					// throws NoSuchElementException.
 					n.setExtraData(scan.nextLine());
 				}
-				members.put(Compactor.getData(n.getBlockX(), n.getBlockY(), n.getBlockZ()), n);
-				membersList.add(n);
+				// A block changed twice in one job, as a rotation's centre is, has two undo lines.
+				// The first one holds the block from before the job, so only that one is kept.
+				if (!members.containsKey(Compactor.getData(n.getBlockX(), n.getBlockY(), n.getBlockZ()))) {
+					members.put(Compactor.getData(n.getBlockX(), n.getBlockY(), n.getBlockZ()), n);
+					membersList.add(n);
+				}
 			}
 		}
 	}

@@ -144,6 +144,7 @@ public class NanoMemmory extends Location {
 					for (int i = 0; i < lines.length; i++) {
 						s.setLine(i, lines[i]);
 					}
+					s.update();
 				}
 
 				Inventory inv = tr.getBlockInventory(block);

@@ -3,6 +3,8 @@ package swe.moon_werewolf.nanobot.commands;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Scanner;
 import java.util.zip.GZIPInputStream;
@@ -340,6 +342,31 @@ public class NanoCommandNoNano {
 			family.addOrder(7);
 			NanobotCommand.info(player,family);
 			NanoFamily.nanoFamilys.put(player.getName(), family);
+			return true;
+		}
+		if(command[0].equalsIgnoreCase("download")){
+			if(!Nanobot.playerHasPermission(player, "nanobot."+command[0])){
+				player.sendMessage(ChatColor.RED+"You don't have permission to download files");
+				return true;
+			}
+			// Download also needs settings.web.allowDownload turned on.
+			if(!Nanobot.settings.readBoolean("settings.web.allowDownload")){
+				player.sendMessage(ChatColor.RED+"This server don't allow players to download files");
+				return true;
+			}
+			if(command[1] != null){
+				File file = new File(Nanobot.DIR+"build"+File.separator+command[1]+".dat");
+				try {
+					// command[1] is user text: isInside keeps the file in build/, as for load.
+					URL url = new URL(Nanobot.settings.readString("settings.web.link")+"?name="+URLEncoder.encode(command[1], "UTF-8"));
+					if(isInside(new File(Nanobot.DIR+"build"), file) && tr.InputStreamToFile(file, url.openStream())){
+						player.sendMessage(ChatColor.GREEN+"File downloaded, type /nanobot load "+command[1]);
+						return true;
+					}
+				} catch (IOException e) {//Unknown name or no connection
+				}
+				player.sendMessage(ChatColor.RED+"Can't download the file \""+command[1]+".dat\"");
+			}
 			return true;
 		}
 		if(command[0].equalsIgnoreCase("rotate")){

@@ -1,0 +1,6 @@
+// Stand-in for the game server's API, written for this project: only what the plug-in and the console call.
+package org.bukkit.event.block;
+
+public enum Action {
+	LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game server's API, written for this project: only what the plug-in and the console call.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
