@@ -96,7 +96,7 @@ public class Server {
 		Map<String, Object> command = plugin == null ? null : description.getCommand(words[0]);
 		if (command == null) {
 			sender.sendMessage("Unknown command: " + words[0]);
-		} else if (!plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+		} else if (!plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length))) {
 			for (String usage : String.valueOf(command.get("usage")).replace("<command>", words[0]).split("\n"))
 				sender.sendMessage(usage);
 		}
