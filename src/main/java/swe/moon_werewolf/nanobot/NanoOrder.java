@@ -66,7 +66,6 @@ public class NanoOrder {
 		if (order == 1 || order == 3 || order == 4)
 			return processMember();
 		Player player = family.getPlayer();
-		String link = Nanobot.settings.readString("settings.web.link");
 		switch (order) {
 		case 6:
 			try {
@@ -88,6 +87,7 @@ public class NanoOrder {
 		case 8:
 			// The same bytes as a save, posted with the name and the player's name. The receiver's
 			// answer goes to the player.
+			String link = Nanobot.settings.readString("settings.web.link");
 			try {
 				HttpURLConnection c = (HttpURLConnection) new URL(link + "?name=" + URLEncoder.encode(family.getCommand(1), "UTF-8") + "&player=" + URLEncoder.encode(family.getPlayerName(), "UTF-8")).openConnection();
 				c.setDoOutput(true);
