@@ -129,6 +129,7 @@ public class Nanobot extends JavaPlugin implements Listener {
 			while (scan.hasNext()) {
 				allowList.add(scan.next().toLowerCase());
 			}
+			scan.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -167,12 +167,11 @@ public class tr {
 	}
 
 	/**
-	 * Data is copied in 1024-byte chunks. Both streams are closed on success, and true means the
-	 * whole stream was written.
+	 * Data is copied in 1024-byte chunks. Both streams are closed, and true means the whole stream
+	 * was written.
 	 */
 	public static boolean InputStreamToFile(File file, InputStream inStream) {
-		try {
-			OutputStream outStream = new FileOutputStream(file);
+		try (inStream; OutputStream outStream = new FileOutputStream(file)) {
 			int read = 0;
 			byte[] bytes = new byte[1024];
 

@@ -77,6 +77,9 @@ public class JobsTest extends HostTest {
 			type("/nanobot fill " + refused.split(" ")[0]);
 			assertTrue(refused, told(refused.substring(refused.indexOf(' ') + 1)));
 		}
+		player.messages.clear();
+		type("/nanobot change");
+		assertTrue(told("That block don't exists"));
 
 		// A pit two deep under the player's feet fills at once, and nothing above it.
 		set(20, 63, 20, 0);

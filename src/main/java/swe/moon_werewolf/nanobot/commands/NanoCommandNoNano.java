@@ -45,8 +45,8 @@ public class NanoCommandNoNano {
 			// with a Scanner.
 			File file = new File(Nanobot.DIR+"undo"+File.separator+player.getWorld().getName()+File.separator+player.getName()+".dat");
 			if(file.exists()){
-				try {
-					GZIPInputStream gzip = new GZIPInputStream(new FileInputStream(file));
+				try (FileInputStream fileIn = new FileInputStream(file)) {
+					GZIPInputStream gzip = new GZIPInputStream(fileIn);
 					Scanner scan = new Scanner(gzip);
 					family.load(scan);
 					scan.close();
@@ -59,10 +59,11 @@ public class NanoCommandNoNano {
 					player.sendMessage("Undoing ^^");
 					family.setStartLocation(new Location(0,0,0));
 					// The family is registered only after loading succeeds. On any exception the
-					// player keeps no family and gets no message.
+					// player keeps no family and is told so.
 					NanoFamily.nanoFamilys.put(player.getName(), family);
 					Nanobot.startTask();
 				} catch (Exception e) {//The file was corrupted or removed
+					player.sendMessage(ChatColor.RED+"Unknown error");
 					e.printStackTrace();
 				}
 			}else{
@@ -83,8 +84,8 @@ public class NanoCommandNoNano {
 				// outside build/. isInside rejects that.
 				File file = new File(Nanobot.DIR+"build"+File.separator+command[1]+".dat");
 				if(isInside(buildDir, file) && file.exists()){
-					try {
-						GZIPInputStream gzip = new GZIPInputStream(new FileInputStream(file));
+					try (FileInputStream fileIn = new FileInputStream(file)) {
+						GZIPInputStream gzip = new GZIPInputStream(fileIn);
 						Scanner scan = new Scanner(gzip);
 						family.load(scan);
 						scan.close();
@@ -140,7 +141,7 @@ public class NanoCommandNoNano {
 			// reply.
 			int id = -1;
 			byte idB = 0;
-			if(!command[1].contains(":")){
+			if(command[1] == null || !command[1].contains(":")){
 				id = tr.strToInt(command[1], -1);
 			}else{
 				String [] parts = command[1].split("\\:");
