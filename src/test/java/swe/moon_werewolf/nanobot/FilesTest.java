@@ -69,6 +69,13 @@ public class FilesTest extends HostTest {
 		click(10, 64, 10);
 		done();
 		assertStructure(10, 10);
+		// A save edits nothing and keeps the load's undo.
+		type("/nanobot save again");
+		click(5, 64, 0);
+		done();
+		type("/nanobot undo");
+		done();
+		assertEquals(0, id(10, 64, 10));
 		for (String name : new String[] { "nothing", "../undo/world/player" }) {
 			type("/nanobot load " + name);
 			assertTrue(told("Can't find the file \"" + name + ".dat\""));

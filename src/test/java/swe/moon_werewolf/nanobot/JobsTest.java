@@ -88,6 +88,7 @@ public class JobsTest extends HostTest {
 		type("/nanobot fill 4");
 		done();
 		assertEquals(4, id(20, 63, 20));
+		assertEquals(0, world.getBlockAt(20, 63, 20).getData());
 		assertEquals(4, id(20, 62, 20));
 		assertEquals(0, id(20, 64, 20));
 	}

@@ -83,6 +83,9 @@ public class SettingsTest extends HostTest {
 		player.messages.clear();
 		type("/nanobot dance");
 		assertTrue(told("/nanobot remove|move|copy|select"));
+		player.messages.clear();
+		type("/nanobot -0");
+		assertTrue(told("/nanobot remove|move|copy|select"));
 
 		// A queued copy job doesn't take a new copy: that starts a job of its own.
 		player.messages.clear();

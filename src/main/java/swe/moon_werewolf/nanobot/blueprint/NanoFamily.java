@@ -56,7 +56,7 @@ public class NanoFamily {
 	private HashSet<Integer> food = new HashSet<Integer>();
 	private String[] command = new String[10];
 	private Long infoTime = System.currentTimeMillis();
-	private byte blockByte = 11;
+	private byte blockByte = 0;
 	private Mode mode;
 
 	public NanoFamily(Player player, String[] setCommand, String[] specialCommands) {
@@ -290,10 +290,13 @@ public class NanoFamily {
 
 	/**
 	 * Writes the buffered undo bytes gzip-compressed to undo/<world>/<player>.dat, truncating any
-	 * earlier file, and then starts an empty buffer. On an exception the error is printed and the
-	 * old buffer is kept.
+	 * earlier file, and then starts an empty buffer. An empty buffer keeps the earlier file. On an
+	 * exception the error is printed and the old buffer is kept.
 	 */
 	public NanoFamily makeUndoFile() {
+		if (undoSave.size() == 0) {
+			return this;
+		}
 		final File undo = new File(Nanobot.DIR + "undo" + File.separator + worldName + File.separator + playerName + ".dat");
 		GZIPOutputStream out;
 		try {

@@ -10,9 +10,9 @@ import swe.moon_werewolf.nanobot.blueprint.NanoFamily;
 public class NanobotCommand {
 
 	/**
-	 * No arguments give false, so the server prints the usage. The arguments are padded to 10 and
-	 * split into plain words and special words (+ID, -ID, -up, +down, -diagonal). A running family
-	 * gets the command first.
+	 * No arguments, or special words alone, give false, so the server prints the usage. The
+	 * arguments are padded to 10 and split into plain words and special words (+ID, -ID, -up,
+	 * +down, -diagonal). A running family gets the command first.
 	 */
 	public static boolean run(Player player, String[] args) {
 		if (args.length == 0) {
@@ -25,6 +25,9 @@ public class NanobotCommand {
 		String[] all = in.ExtendArray(args, 10);
 		String[] command = in.getSpecialCommand(all, false);
 		String[] sCommand = in.getSpecialCommand(all, true);
+		if (command.length == 0 || command[0] == null) {
+			return false;
+		}
 		NanoFamily family = NanoFamily.get(player);
 		if (family != null && NanoCommandNano.run(player, command, sCommand, family)) {
 			return true;
