@@ -68,10 +68,8 @@ public class NanoOrder {
 		Player player = family.getPlayer();
 		switch (order) {
 		case 6:
-			try {
-				OutputStream out = new FileOutputStream(new File(Nanobot.DIR + "build" + File.separator + family.getCommand(1) + ".dat"));
+			try (OutputStream out = new FileOutputStream(new File(Nanobot.DIR + "build" + File.separator + family.getCommand(1) + ".dat"))) {
 				out.write(getStructure());
-				out.close();
 				player.sendMessage(ChatColor.GREEN + "Structure saved as " + family.getCommand(1));
 			} catch (IOException e) {
 				player.sendMessage(ChatColor.RED + "Can't save the structure");

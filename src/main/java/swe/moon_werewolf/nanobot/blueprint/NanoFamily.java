@@ -363,8 +363,7 @@ public class NanoFamily {
 				}
 				// A block changed twice in one job, as a rotation's centre is, has two undo lines.
 				// The first one holds the block from before the job, so only that one is kept.
-				if (!members.containsKey(Compactor.getData(n.getBlockX(), n.getBlockY(), n.getBlockZ()))) {
-					members.put(Compactor.getData(n.getBlockX(), n.getBlockY(), n.getBlockZ()), n);
+				if (members.putIfAbsent(Compactor.getData(n.getBlockX(), n.getBlockY(), n.getBlockZ()), n) == null) {
 					membersList.add(n);
 				}
 			}
