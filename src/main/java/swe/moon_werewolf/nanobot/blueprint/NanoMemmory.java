@@ -52,7 +52,7 @@ public class NanoMemmory extends Location {
 		family = setFamily;
 		if (sBlock != null) {
 			typeId = tr.strToInt(sBlock[0], -1);
-			byteId = tr.strToByte(sBlock[1], (byte) this.getByte());
+			byteId = tr.strToByte(sBlock[1], this.getByte());
 			layer = family.getMode().getLayer(getTypeId());
 
 			this.setX(tr.strToInt(sBlock[2], 0));
@@ -136,7 +136,7 @@ public class NanoMemmory extends Location {
 					blockInv.clear();
 
 				block.setTypeId(materialId);
-				block.setData((byte) this.getByte());
+				block.setData(this.getByte());
 				
 				
 				if (block.getState() instanceof Sign && lines != null) {

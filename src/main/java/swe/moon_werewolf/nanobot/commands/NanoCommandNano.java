@@ -17,7 +17,7 @@ public class NanoCommandNano {
 			NanoFamily family) {
 		if(command[0].equalsIgnoreCase("copy")){
 			// copy is refused while any orders are still queued.
-			if(family.getOrders().size() != 0 || family.getOrders().size() != 0){
+			if(family.getOrders().size() != 0){
 				return false;
 			}
 			player.sendMessage("Click where you want the structure");
