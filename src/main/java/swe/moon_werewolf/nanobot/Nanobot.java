@@ -68,10 +68,9 @@ public class Nanobot extends JavaPlugin implements Listener {
 
 	public void onEnable() {
 		Mode.load();
-		File realFolder = this.getDataFolder();
 		// DIR always ends with a separator, so every path below is built by plain string
 		// concatenation.
-		DIR = realFolder.getPath() + File.separator;
+		DIR = this.getDataFolder().getPath() + File.separator;
 		File NanoRootDir = new File(DIR);
 		if (!NanoRootDir.exists()) {
 			NanoRootDir.mkdir();

@@ -33,9 +33,7 @@ public class in {
 				}
 			}
 		}
-		String[] result = new String[temp.size()];
-		result = temp.toArray(result);
-		return result;
+		return temp.toArray(new String[temp.size()]);
 	}
 
 	/**

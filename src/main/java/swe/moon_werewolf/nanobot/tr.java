@@ -161,9 +161,7 @@ public class tr {
 				items.add(null);
 			}
 		}
-		ItemStack[] temp = new ItemStack[items.size()];
-		temp = items.toArray(temp);
-		return temp;
+		return items.toArray(new ItemStack[items.size()]);
 	}
 
 	/**
@@ -178,9 +176,7 @@ public class tr {
 			while ((read = inStream.read(bytes)) != -1) {
 				outStream.write(bytes, 0, read);
 			}
-			inStream.close();
 			outStream.flush();
-			outStream.close();
 			return true;
 
 		} catch (Exception e) {

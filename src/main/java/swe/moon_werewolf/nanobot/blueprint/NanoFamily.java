@@ -127,11 +127,8 @@ public class NanoFamily {
 			this.food.add(block.getTypeId());
 
 		for (String s : this.getSpecialBlocks()) {
-			String ns = s;
 			boolean add = s.startsWith("+");
-			ns = ns.replace("-", "");
-			ns = ns.replace("+", "");
-			int id = tr.strToInt(ns, -1);
+			int id = tr.strToInt(s.replace("-", "").replace("+", ""), -1);
 			if (id > 0) {
 				if (add) {
 					if (!this.food.contains(id))
@@ -152,19 +149,14 @@ public class NanoFamily {
 		ArrayList<Integer> newArray = new ArrayList<Integer>();
 		for (String s : sCommands) {
 			if (s != null && s.contains(keyword)) {
-				Integer test = tr.strToInt(s, -1);
-				newArray.add(Math.abs(test));
+				newArray.add(Math.abs(tr.strToInt(s, -1)));
 			}
 		}
-		Integer[] temp = new Integer[newArray.size()];
-		temp = newArray.toArray(temp);
-		return temp;
+		return newArray.toArray(new Integer[newArray.size()]);
 	}
 
 	public String[] getSpecialBlocks() {
-		String[] temp = new String[sCommands.size()];
-		temp = sCommands.toArray(temp);
-		return temp;
+		return sCommands.toArray(new String[sCommands.size()]);
 	}
 
 	public boolean getSpecialSetting(String key) {
@@ -182,7 +174,6 @@ public class NanoFamily {
 		if (other == null)
 			return main;
 
-		Integer[] resultArray = null;
 		ArrayList<Integer> newArray = new ArrayList<Integer>();
 		for (Integer n : main) {
 			newArray.add(n);
@@ -203,9 +194,8 @@ public class NanoFamily {
 			for (String s : other) {
 				if (s != null)
 					if (s.contains("-")) {
-						Integer test = tr.strToInt(s, -1);
 						if (num != null) {
-							if (Math.abs(test) == num) {
+							if (Math.abs(tr.strToInt(s, -1)) == num) {
 								newArray.remove(i);
 								// Step back so the element shifted into slot i is also checked.
 								i--;
@@ -218,9 +208,7 @@ public class NanoFamily {
 			}
 		}
 
-		resultArray = new Integer[newArray.size()];
-		resultArray = newArray.toArray(resultArray);
-		return resultArray;
+		return newArray.toArray(new Integer[newArray.size()]);
 	}
 
 	public ArrayList<NanoSearch> getPreMembers() {
@@ -229,8 +217,7 @@ public class NanoFamily {
 
 	public static NanoFamily[] getAll() {
 		if (nanoFamilys != null && nanoFamilys.size() != 0) {
-			NanoFamily[] n = new NanoFamily[nanoFamilys.size()];
-			return nanoFamilys.values().toArray(n);
+			return nanoFamilys.values().toArray(new NanoFamily[nanoFamilys.size()]);
 		}
 		return new NanoFamily[0];
 	}

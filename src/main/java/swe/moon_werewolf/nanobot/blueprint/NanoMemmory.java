@@ -127,8 +127,7 @@ public class NanoMemmory extends Location {
 				Block block = family.getWorld().getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
 
 				// The old block goes into the undo buffer before anything is changed.
-				byte[] b = tr.blockToSaveData(block).getBytes();
-				family.getUndoArray().write(b);
+				family.getUndoArray().write(tr.blockToSaveData(block).getBytes());
 
 				Inventory blockInv = tr.getBlockInventory(block);
 

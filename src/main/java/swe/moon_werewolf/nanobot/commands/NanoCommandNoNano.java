@@ -128,9 +128,7 @@ public class NanoCommandNoNano {
 			family.addOrder(1, 1);//Remove mineral
 			// Queued after the removal orders, so the save follows them.
 			family.addOrder(7);
-			String[] temp = new String[1];
-			temp[0]  = "-0";//Alway set to air
-			family.setSpecialSettings(temp);//Set the special settings
+			family.setSpecialSettings(new String[] { "-0" });//Alway set to air
 			NanobotCommand.info(player,family);
 			// No task is started here, unlike fill, load and undo.
 			NanoFamily.nanoFamilys.put(player.getName(), family);
@@ -214,13 +212,7 @@ public class NanoCommandNoNano {
 			if(command[2] != null && command[2].equalsIgnoreCase("max")){
 				family.setSetting("maxAmount", Integer.MAX_VALUE);//The max sum of resources to find
 			}
-			String[] temp = new String[4];
-			temp[0] = "-up";
-			temp[1] = "+down";
-			temp[2] = "+0";
-			temp[3] = "-diagonal";
-
-			family.setSpecialSettings(temp);
+			family.setSpecialSettings(new String[] { "-up", "+down", "+0", "-diagonal" });
 
 			family.addOrder(3);//Change ore
 			family.addOrder(7);//Save it so it can be undo again
