@@ -16,6 +16,7 @@ import org.bukkit.entity.Player;
 
 import swe.moon_werewolf.nanobot.Mode;
 import swe.moon_werewolf.nanobot.Nanobot;
+import swe.moon_werewolf.nanobot.in;
 import swe.moon_werewolf.nanobot.blueprint.Location;
 import swe.moon_werewolf.nanobot.blueprint.NanoFamily;
 import swe.moon_werewolf.nanobot.blueprint.NanoSearch;
@@ -43,7 +44,7 @@ public class NanoCommandNoNano {
 		if(command[0].equalsIgnoreCase("undo")){
 			// Undo data is kept per world and per player under undo/, as gzip-compressed text read
 			// with a Scanner.
-			File file = new File(Nanobot.DIR+"undo"+File.separator+player.getWorld().getName()+File.separator+player.getName()+".dat");
+			File file = in.getUndoFile(player);
 			if(file.exists()){
 				try (FileInputStream fileIn = new FileInputStream(file)) {
 					GZIPInputStream gzip = new GZIPInputStream(fileIn);
