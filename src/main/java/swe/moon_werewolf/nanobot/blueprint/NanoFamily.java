@@ -313,14 +313,14 @@ public class NanoFamily {
 
 	/**
 	 * Resets the mode to the default first. Each line holds fields separated by "~". Lines that
-	 * are not cuboids describe single blocks, and a block whose type is listed in ed is followed
-	 * by one extra data line.
+	 * are not cuboids describe single blocks, and a block whose type is listed in extraDataIds is
+	 * followed by one extra data line.
 	 */
 	public void load(Scanner scan) {
 		this.setMode(Mode.getDefaultMode());
 
 		while (scan.hasNextLine()) {
-			Integer[] ed = { 54, 61, 62, 23, 68, 63 };
+			Integer[] extraDataIds = { 54, 61, 62, 23, 68, 63 };
 			String[] raw = scan.nextLine().split("\\~");
 			if (raw.length == 8) {
 				// cuboid line: id, data, x, y, z, x2, y2, z2
@@ -343,7 +343,7 @@ public class NanoFamily {
 				}
 			} else {
 				final NanoMemmory n = new NanoMemmory(this, raw);
-				if (in.inArray(n.getTypeId(), ed)) {
+				if (in.inArray(n.getTypeId(), extraDataIds)) {
 					// Consumes the next line, so that line must exist. If input ends here, Scanner
 					// throws NoSuchElementException.
 					n.setExtraData(scan.nextLine());
